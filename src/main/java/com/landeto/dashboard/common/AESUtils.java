@@ -23,7 +23,7 @@ public class AESUtils {
             //获得密码生成器
             KeyGenerator generator = KeyGenerator.getInstance("AES");
             generator.init(128);  //密钥长度byte*8，AES 加密方式密钥长度可以被128,192,256整除
-            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            Cipher cipher = Cipher.getInstance(ALGORITHMSTR);
             Key key = new SecretKeySpec(aesKey.getBytes(), "AES");
             //初始化。设置为加密模式
             cipher.init(Cipher.ENCRYPT_MODE, key);

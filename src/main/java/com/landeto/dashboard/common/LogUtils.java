@@ -1,7 +1,6 @@
 package com.landeto.dashboard.common;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedWriter;
@@ -129,8 +128,7 @@ public class LogUtils {
     public static void delFile() {
         String needDelFiel = logfile.format(getDateBefore());
         String logName = LOG_FILE_NAME;
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "sample_weight" + File.separator +"logs";
-        File file = new File(filePath, needDelFiel + logName);// 删除的指定的文件
+        File file = new File(getLogDirPath(), needDelFiel + logName);// 删除的指定的文件
         if (file.exists()) {
             file.delete();
         }
