@@ -9,7 +9,7 @@ import okhttp3.RequestBody;
 
 public class LandetoApi {
 
-    private static String apiUrl = "https://api.example/";
+    private static String apiUrl = System.getProperty("landeto.api.url", "https://api.example/");
     // 登陆接口
     public static void login(String username, String password, Callback callback) {
         String urlString = apiUrl + "system/login/app"+"?username=" + username +"&password="+password;
