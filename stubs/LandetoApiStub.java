@@ -85,7 +85,7 @@ public class LandetoApiStub {
     private void image(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/images/".length());
         if (dashboards.stream().noneMatch(dashboard -> dashboard[0].equals(name))) {
-            reply(exchange, 404, "Not found");
+            reply(exchange, 404, "{\"code\":404,\"msg\":\"Not found\"}");
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "image/png");
