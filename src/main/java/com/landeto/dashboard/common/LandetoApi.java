@@ -3,6 +3,7 @@ package com.landeto.dashboard.common;
 import java.io.File;
 
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -12,7 +13,8 @@ public class LandetoApi {
     private static String apiUrl = System.getProperty("landeto.api.url", "https://api.example/");
     // 登陆接口
     public static void login(String username, String password, Callback callback) {
-        String urlString = apiUrl + "system/login/app"+"?username=" + username +"&password="+password;
+        String urlString = HttpUrl.get(apiUrl + "system/login/app").newBuilder()
+                .addQueryParameter("username", username).addQueryParameter("password", password).build().toString();
         String data = "";
         HttpRequestUtils.createPostRequest(null, urlString, data, callback);
     }

@@ -111,13 +111,10 @@ public class LogUtils {
             } catch (Exception e) {
             }
         }
-        try {
-            FileWriter filerWriter = new FileWriter(myLogFile, true);
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+        try (FileWriter filerWriter = new FileWriter(myLogFile, true);
+             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
             bufWriter.write(needWriteMessage);
             bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -156,7 +153,8 @@ public class LogUtils {
         cd.setTime(nowTime);
         String week = String.valueOf(cd.get(Calendar.WEEK_OF_YEAR));
         SimpleDateFormat dateFormatYear = new SimpleDateFormat("yyyy");
-        String year = dateFormatYear.format(nowTime);//年份
+        if ("1".equals(week) && cd.get(Calendar.MONTH) == Calendar.DECEMBER) cd.add(Calendar.DATE, 7);//12月底的第1周属于下一年
+        String year = dateFormatYear.format(cd.getTime());//周所属的年份
         myLogPath += year+"-"+week+File.separator;
         return myLogPath;
     }

@@ -67,6 +67,8 @@ public class LandetoApiTest {
     public void signInCalls() throws Exception {
         LandetoApi.login("tv", "pw", callback);
         assertEquals("application/json; charset=utf-8", sent("POST", "system/login/app?username=tv&password=pw", null, null).getHeader("Content-Type"));
+        LandetoApi.login("tv", "p&w+1 x", callback);
+        assertEquals("p&w+1 x", sent("POST", "system/login/app?username=tv&password=p%26w%2B1%20x", null, null).getRequestUrl().queryParameter("password"));
         LandetoApi.uuidLogin("u1", callback);
         sent("POST", "system/login/uuid?uuid=u1", null, "u1");
         LandetoApi.getUuid(callback);
