@@ -19,7 +19,7 @@ public class LogUtils {
     private static int SDCARD_LOG_FILE_SAVE_DAYS = 0;// sd卡中日志文件的最多保存天数
     private static String LOG_FILE_NAME = "Log.txt";// 本类输出的日志文件名称
     private static SimpleDateFormat logSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat logfile = new SimpleDateFormat(
+    private static SimpleDateFormat logFileSdf = new SimpleDateFormat(
             "yyyy-MM-dd");// log日志名中的时间格式
 
     public static void w(String tag, Object msg, Context context) { // 警告信息
@@ -94,25 +94,24 @@ public class LogUtils {
 
     private static void writeLogtoFile(String mylogtype, String tag, String text) {// 新建或打开日志文件
         Date nowtime = new Date();
-        String needWriteFiel = logfile.format(nowtime);
+        String needWriteFile = logFileSdf.format(nowtime);
         String needWriteMessage = logSdf.format(nowtime) + "  " + mylogtype
                 + "  " + tag + " " + text;
         String myLogDirPath = getLogDirPath();
         File file = new File(myLogDirPath);
         if (!file.exists()){
             System.out.println("文件不存在");
-            boolean mkdirs = file.mkdirs();
-            System.out.println(mkdirs);
+            System.out.println(file.mkdirs());
         }
-        File myLogFile = new File(file.toString(), needWriteFiel + LOG_FILE_NAME);
+        File myLogFile = new File(file.toString(), needWriteFile + LOG_FILE_NAME);
         if (!myLogFile.exists()) {
             try {
                 myLogFile.createNewFile();
             } catch (Exception e) {
             }
         }
-        try (FileWriter filerWriter = new FileWriter(myLogFile, true);
-             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+        try (FileWriter fileWriter = new FileWriter(myLogFile, true);
+             BufferedWriter bufWriter = new BufferedWriter(fileWriter)) {
             bufWriter.write(needWriteMessage);
             bufWriter.newLine();
         } catch (IOException e) {
@@ -123,9 +122,8 @@ public class LogUtils {
 
     //删除指定的日志文件
     public static void delFile() {
-        String needDelFiel = logfile.format(getDateBefore());
-        String logName = LOG_FILE_NAME;
-        File file = new File(getLogDirPath(), needDelFiel + logName);// 删除的指定的文件
+        String needDelFile = logFileSdf.format(getDateBefore());
+        File file = new File(getLogDirPath(), needDelFile + LOG_FILE_NAME);// 删除的指定的文件
         if (file.exists()) {
             file.delete();
         }
