@@ -2,6 +2,7 @@ package com.landeto.dashboard.common;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -79,9 +80,9 @@ public class QrCodeUtil {
             for (int h = 0; h < height; h++) {
                 for (int w = 0; w < width; w++) {
                     if (matrix.get(w, h)) {
-                        pixels[h * width + w] = 0xff000000;
+                        pixels[h * width + w] = Color.BLACK;
                     } else {
-                        pixels[h * width + w] = 0xffffffff;
+                        pixels[h * width + w] = Color.WHITE;
                     }
                 }
             }
