@@ -18,7 +18,6 @@ public class AESUtils {
      * AES 加密
      */
     public static String aesEncrypt(String content, String aesKey) {
-        String result = "";
         try {
             //获得密码生成器
             KeyGenerator generator = KeyGenerator.getInstance("AES");
@@ -33,7 +32,7 @@ public class AESUtils {
             return Base64.encodeToString(resultBy, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
-            return result;
+            return "";
         }
     }
 

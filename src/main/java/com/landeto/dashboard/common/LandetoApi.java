@@ -15,15 +15,13 @@ public class LandetoApi {
     public static void login(String username, String password, Callback callback) {
         String urlString = HttpUrl.get(apiUrl + "system/login/app").newBuilder()
                 .addQueryParameter("username", username).addQueryParameter("password", password).build().toString();
-        String data = "";
-        HttpRequestUtils.createPostRequest(null, urlString, data, callback);
+        HttpRequestUtils.createPostRequest(null, urlString, "", callback);
     }
 
 
     public static void getUserInfo(String token, Callback callback) {
         String urlString = apiUrl + "shop/user/user/info";
-        String data = "";
-        HttpRequestUtils.createPostRequest("Bearer "+token, urlString, data, callback);
+        HttpRequestUtils.createPostRequest("Bearer "+token, urlString, "", callback);
     }
 
     public static void getShopInfo(String token, Long shopId, Callback callback) {
